@@ -1,0 +1,5 @@
+package jp.aldelor.formulacalc;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

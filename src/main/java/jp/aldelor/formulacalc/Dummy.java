@@ -1,0 +1,8 @@
+package jp.aldelor.formulacalc;
+
+/**
+ * Declares no members or behaviour.
+ */
+public class Dummy {
+
+}
