@@ -9,6 +9,8 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import jp.aldelor.utility.OpenFileDialog;
+
 /**
  * Preference that stores a file path chosen through OpenFileDialog. The stored path doubles as the
  * summary and as the dialog's starting folder.

@@ -23,7 +23,7 @@ public class Calculator {
 	}
 	
 	public void putGlobalVariable(String name, CalcResult value){
-		
+		_currentScope.putGlobalVariable(name, value);
 	}
 	
 	/**

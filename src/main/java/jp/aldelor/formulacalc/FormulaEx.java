@@ -3,9 +3,11 @@ package jp.aldelor.formulacalc;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -184,6 +186,31 @@ public class FormulaEx implements Serializable
 		
 		return false;
 		
+	}
+
+	/**
+	 * Reads what saveFileToPath wrote, or an older Formula through fromFormula. Returns null when
+	 * the file holds neither or can't be read.
+	 */
+	public static FormulaEx loadFileFromPath(File file)
+	{
+		try {
+			ObjectInputStream objectInputStream = new ObjectInputStream(new FileInputStream(file));
+			try {
+				Object object = objectInputStream.readObject();
+				if(object instanceof FormulaEx)
+					return (FormulaEx)object;
+				if(object instanceof Formula)
+					return fromFormula((Formula)object);
+			} finally {
+				objectInputStream.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
+		return null;
 	}
 	
 }
