@@ -28,8 +28,15 @@ public class OutputPropertiesDialog extends AlertDialog {
 	private EditText _precisionEdit;
 
 	/**
-	 * Runs on every way of closing, since it is tied to the dismiss listener rather than a button.
+	 * Runs on every way of closing, since dismiss() calls it rather than a button. A dismiss
+	 * listener would be replaced by the caller's own.
 	 */
+	@Override
+	public void dismiss(){
+		_onDismiss();
+		super.dismiss();
+	}
+
 	private void _onDismiss(){
 		_formula.outputName = _outputEdit.getText().toString();
 		_formula.unit = _unitEdit.getText().toString();
@@ -56,14 +63,6 @@ public class OutputPropertiesDialog extends AlertDialog {
 		View inputView = factory.inflate( R.layout.dialog_output_profile, null);
         setTitle(context.getString(R.string.output_properties));
 
-
-		setOnDismissListener(new DialogInterface.OnDismissListener(){
-			@Override
-			public void onDismiss(
-					DialogInterface dialog) {
-				_onDismiss();
-			}
-		});
 
 
 		_useDegreeCheckBox = (CheckBox)inputView.findViewById(R.id.useDegreecheckBox1);
