@@ -29,7 +29,7 @@ public class ProMembersTest {
 
 	@Before
 	public void start() {
-		App.setPro();
+		Purchase.setPro();
 		screen = new Screen();
 	}
 
