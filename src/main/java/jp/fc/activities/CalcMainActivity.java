@@ -23,6 +23,7 @@ import jp.fc.views.CalcProFragment;
 public class CalcMainActivity extends FragmentActivity {
 	private static final int REQUEST_OPEN = 1;
 	private static final int REQUEST_SAVE = 2;
+	private static final int REQUEST_SETTINGS = 4;
 	private CalcProFragment _fragment;
 	private FormulaEx _formula;
 	private boolean _isFormulaSet = false;
@@ -82,6 +83,13 @@ public class CalcMainActivity extends FragmentActivity {
 				return true;
 			}
 		});
+		menu.add("Settings").setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				startActivityForResult(new Intent(CalcMainActivity.this, SettingsActivity.class), REQUEST_SETTINGS);
+				return true;
+			}
+		});
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -89,6 +97,11 @@ public class CalcMainActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// FragmentActivity hands the fragment's own requests to it.
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_SETTINGS) {
+			// The theme takes effect from the next start.
+			_fragment.requestOnUpdatePrefenreces();
+			return;
+		}
 		if (resultCode != RESULT_OK || data == null) {
 			return;
 		}
