@@ -124,6 +124,7 @@ public class FormulaEx implements Serializable
 		FormulaEx formulaEx = new FormulaEx();
 		formulaEx.exponent = formula.getExponent();
 		formulaEx.expression = formula.getExpression();
+		formulaEx.outputName = formula.getOutputName();
 		formulaEx.precision = formula.getPrecision();
 		formulaEx.siPrefix = formula.getSiPrefix();
 		formulaEx.unit = formula.getUnit();

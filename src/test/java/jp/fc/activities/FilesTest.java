@@ -117,6 +117,7 @@ public class FilesTest {
 	public void opensAnOlderFormulaAndRefusesOtherFiles() throws Exception {
 		Formula older = new Formula();
 		older.setExpression("A*2");
+		older.setOutputName("P");
 		VariableEntry entry = new VariableEntry();
 		entry.setValue("3");
 		entry.setSiPrefix(0, "");
@@ -136,7 +137,7 @@ public class FilesTest {
 				Activity.RESULT_OK, new Intent().putExtra("path", olderFile.getPath()));
 		assertEquals("A*2", screen.expression().getText().toString());
 		screen.press(R.id.calc);
-		assertEquals("6", screen.result());
+		assertEquals("P = 6", screen.result());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Button;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class StartTest {
 		assertFalse(App.isPro());
 		AutoCompleteTextView expression = activity.findViewById(R.id.expEditText);
 		assertEquals(View.VISIBLE, expression.getVisibility());
-		assertEquals("7", ((android.widget.Button) activity.findViewById(R.id.number7)).getText().toString());
+		assertEquals("7", ((Button) activity.findViewById(R.id.number7)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.add_variable_button).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.add_function_button).getVisibility());
 	}
