@@ -2,7 +2,9 @@ package jp.fc;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -10,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AutoCompleteTextView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -97,5 +100,15 @@ public class Screen {
 
 	public static Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks the first position in the order dialog that a move button opened, and closes it. */
+	public static void moveToFirst() {
+		AlertDialog order = (AlertDialog) dialog();
+		idle(10);
+		((Spinner) shadowOf(order).getView()).setSelection(0);
+		idle(10);
+		order.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
 	}
 }

@@ -7,16 +7,13 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 
 import org.achartengine.model.XYSeries;
 import org.junit.After;
@@ -108,12 +105,7 @@ public class ChartsTest {
 		dialog = Screen.dialog();
 		((EditText) dialog.findViewById(R.id.xylineWidthEditText)).setText("3");
 		dialog.findViewById(R.id.xyLineMoveButton).performClick();
-		AlertDialog order = (AlertDialog) Screen.dialog();
-		idle(10);
-		((Spinner) shadowOf(order).getView()).setSelection(0);
-		idle(10);
-		order.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(10);
+		Screen.moveToFirst();
 		assertEquals(3f, ((LineItemBase) chart.getChartItems().get(0)).floatWidth(2), 0);
 		assertEquals("t", row(0).<EditText>findViewById(R.id.xBoxInTLine).getText().toString());
 

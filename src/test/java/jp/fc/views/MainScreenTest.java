@@ -5,11 +5,8 @@ import static jp.fc.Screen.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -172,12 +169,7 @@ public class MainScreenTest {
 		assertEquals("5000", screen.calc("x2"));
 
 		editMember(1).findViewById(R.id.move_variable_button).performClick();
-		AlertDialog order = (AlertDialog) Screen.dialog();
-		idle(10);
-		((Spinner) shadowOf(order).getView()).setSelection(0);
-		idle(10);
-		order.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle(10);
+		Screen.moveToFirst();
 		assertEquals("b", ((Button) screen.member(0).findViewById(R.id.variableNameButton)).getText().toString());
 
 		editMember(0).findViewById(R.id.variable_delete_button).performClick();
