@@ -76,10 +76,10 @@ public class ChartActivity extends Activity {
 
 	private static double parse(String text, double defaultValue) {
 		try {
-			return Double.parseDouble(text.trim());
-		} catch (NullPointerException | NumberFormatException e) {
-			return defaultValue;
+			if (text != null) return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
 		}
+		return defaultValue;
 	}
 
 	/**
