@@ -195,6 +195,9 @@ public class MainScreenTest {
 
 	@Test
 	public void historyDropsDownOnATapOfTheFocusedBox() {
+		screen.press(R.id.add_variable_button);
+		AutoCompleteTextView value = screen.member(0).findViewById(R.id.valueBox);
+		value.setText("5");
 		for (String expression : new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "2" }) {
 			screen.calc(expression);
 			idle(150);
@@ -208,6 +211,11 @@ public class MainScreenTest {
 		idle(350);
 		touch(box, MotionEvent.ACTION_DOWN, 10);
 		assertFalse(box.isPopupShowing());
+
+		assertEquals(1, value.getAdapter().getCount());
+		value.requestFocus();
+		touch(value, MotionEvent.ACTION_DOWN, 10);
+		assertTrue(value.isPopupShowing());
 	}
 
 	@Test
