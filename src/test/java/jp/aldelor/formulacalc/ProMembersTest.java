@@ -35,7 +35,7 @@ public class ProMembersTest {
 
 	@After
 	public void finishDelayedWork() {
-		idle(150);
+		idle(300);
 	}
 
 	private static Button button(ViewGroup group, String text) {

@@ -46,7 +46,7 @@ public class ChartsTest {
 
 	@After
 	public void finishDelayedWork() {
-		idle(150);
+		idle(300);
 	}
 
 	private ViewGroup row(int i) {

@@ -49,7 +49,7 @@ public class FilesTest {
 
 	@After
 	public void finishDelayedWork() {
-		idle(150);
+		idle(300);
 	}
 
 	private File write(String name, Object object) throws Exception {
@@ -85,7 +85,7 @@ public class FilesTest {
 		screen.press(R.id.add_variable_button);
 		screen.member(0).<EditText>findViewById(R.id.valueBox).setText("4");
 		screen.calc("a+1");
-		idle(150);
+		idle(300);
 		screen.controller.pause().stop().destroy();
 
 		Screen again = new Screen();

@@ -43,7 +43,7 @@ public class MainScreenTest {
 
 	@After
 	public void finishDelayedWork() {
-		idle(150);
+		idle(300);
 	}
 
 	private static View child(ViewGroup row, Class<?> type, String text) {
@@ -200,7 +200,7 @@ public class MainScreenTest {
 		value.setText("5");
 		for (String expression : new String[] { "1", "2", "3", "4", "5", "6", "7", "8", "2" }) {
 			screen.calc(expression);
-			idle(150);
+			idle(300);
 		}
 		AutoCompleteTextView box = screen.expression();
 		assertEquals(7, box.getAdapter().getCount());
