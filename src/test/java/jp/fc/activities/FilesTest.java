@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +73,12 @@ public class FilesTest {
 				shadow.getResultCode(), shadow.getResultIntent());
 	}
 
+	/** The file screen that the main screen asked for returns this path. */
+	private void returnPath(String path) {
+		shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().putExtra("path", path));
+	}
+
 	private static String[] rows(ListView list) {
 		String[] rows = new String[list.getAdapter().getCount()];
 		for (int i = 0; i < rows.length; i++) rows[i] = list.getAdapter().getItem(i).toString();
@@ -127,14 +132,12 @@ public class FilesTest {
 
 		screen.expression().setText("1+1");
 		screen.menu("Open");
-		shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, new Intent().putExtra("path", other.getPath()));
+		returnPath(other.getPath());
 		assertEquals("Cannot open the file", ShadowToast.getTextOfLatestToast());
 		assertEquals("1+1", screen.expression().getText().toString());
 
 		screen.menu("Open");
-		shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, new Intent().putExtra("path", olderFile.getPath()));
+		returnPath(olderFile.getPath());
 		assertEquals("A*2", screen.expression().getText().toString());
 		screen.press(R.id.calc);
 		assertEquals("P = 6", screen.result());
@@ -143,8 +146,7 @@ public class FilesTest {
 	@Test
 	public void aFailedSaveSaysSo() {
 		screen.menu("Save");
-		shadowOf(screen.activity).receiveResult(shadowOf(screen.activity).getNextStartedActivityForResult().intent,
-				Activity.RESULT_OK, new Intent().putExtra("path", new File(folder, "missing/x").getPath()));
+		returnPath(new File(folder, "missing/x").getPath());
 		assertEquals("The file is not saved", ShadowToast.getTextOfLatestToast());
 	}
 
