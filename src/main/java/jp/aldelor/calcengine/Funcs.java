@@ -1,6 +1,7 @@
 package jp.aldelor.calcengine;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,11 +11,20 @@ import java.util.Map;
 public class Funcs {
 	/**
 	 * new BigDecimal(double) keeps the exact binary value, so 0.1 becomes a long expansion. It
-	 * throws NumberFormatException for NaN or infinite doubles, for example log10 or ln of zero or
-	 * of a negative value.
+	 * throws NumberFormatException for NaN or infinite doubles, so results that can be either go
+	 * through doubleToResult.
 	 */
 	public static BigDecimal doubleToDecimal(double v){
 		return new BigDecimal(v);
+	}
+
+	/** NaN and the infinities become the matching flag results. */
+	static CalcResult doubleToResult(double v){
+		if(Double.isNaN(v))
+			return CalcResult.NotANumber;
+		if(Double.isInfinite(v))
+			return v > 0 ? CalcResult.PositiveInfinity : CalcResult.NegativeInfinity;
+		return new CalcResult(doubleToDecimal(v));
 	}
 	
 	public static Map<String, IFunction> getPredefinedFunction(){
@@ -36,8 +46,7 @@ public class Funcs {
 						result = CalcResult.NotANumber;
 					}
 					else{
-						BigDecimal dec = doubleToDecimal(Math.log10(result.value.doubleValue()));
-						result = new CalcResult(dec);
+						result = doubleToResult(Math.log10(result.value.doubleValue()));
 					}
 				}
 				return result;
@@ -69,7 +78,7 @@ public class Funcs {
 							dValue *= Math.PI / 180;
 						}
 						dValue = Math.sin(dValue);
-						arg = new CalcResult(doubleToDecimal(dValue));
+						arg = doubleToResult(dValue);
 					}
 				}
 				
@@ -99,7 +108,7 @@ public class Funcs {
 						if(GlobalPreference.useDegree){
 							dValue *= Math.PI / 180;
 						}						
-						arg = new CalcResult(doubleToDecimal(Math.cos(dValue)));
+						arg = doubleToResult(Math.cos(dValue));
 					}
 				}
 				
@@ -154,7 +163,7 @@ public class Funcs {
 							}
 						}
 						
-						arg = new CalcResult(doubleToDecimal(Math.tan(dValue)));
+						arg = doubleToResult(Math.tan(dValue));
 					}
 				}
 				
@@ -230,7 +239,7 @@ public class Funcs {
 					arg = CalcResult.NotANumber;
 				}
 				else{
-					arg = new CalcResult(doubleToDecimal(Math.log(arg.value.doubleValue())));
+					arg = doubleToResult(Math.log(arg.value.doubleValue()));
 				}
 				
 				return arg;
@@ -257,7 +266,7 @@ public class Funcs {
 					arg = CalcResult.Zero;
 				}
 				else{
-					arg = new CalcResult(doubleToDecimal(Math.exp(arg.value.doubleValue())));
+					arg = doubleToResult(Math.exp(arg.value.doubleValue()));
 				}
 				
 				return arg;
@@ -272,9 +281,9 @@ public class Funcs {
 					ArrayList<CalcResult> prevArgs) {
 				CalcResult arg = args.get(0);
 				if(arg.value != null){
-					// intValue drops the fraction toward zero: 2.7 gives 2 and -2.7 gives -2.
+					// Halves round away from zero: 2.5 gives 3 and -2.7 gives -3.
 					// Infinities and NaN have no value and pass through unchanged.
-					arg = new CalcResult(new BigDecimal(arg.value.intValue()));
+					arg = new CalcResult(arg.value.setScale(0, RoundingMode.HALF_UP));
 				}
 				return arg;
 			}
@@ -301,7 +310,7 @@ public class Funcs {
 						arg = CalcResult.NotANumber;
 					}
 					else{
-						arg = new CalcResult(doubleToDecimal(Math.sqrt(arg.value.doubleValue())));
+						arg = doubleToResult(Math.sqrt(arg.value.doubleValue()));
 					}
 				}
 				

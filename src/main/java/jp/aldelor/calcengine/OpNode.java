@@ -99,10 +99,11 @@ class OpNode extends Node {
 					else {
 						if (rVal.isPositiveInfinity) {
 							/* val is real */
-							if (val.isOne()) {
+							// Compared by magnitude: a base of magnitude one has no limit.
+							if (val.value.abs().compareTo(BigDecimal.ONE) == 0) {
 								val = CalcResult.NotANumber;
 							}
-							else if (val.isZero()) {
+							else if (val.value.abs().compareTo(BigDecimal.ONE) < 0) {
 								val = CalcResult.Zero;
 							}
 							else {
@@ -111,10 +112,10 @@ class OpNode extends Node {
 						}
 						else if (rVal.isNegativeInfinity) {
 							/* val is real */
-							if (val.isOne()) {
+							if (val.value.abs().compareTo(BigDecimal.ONE) == 0) {
 								val = CalcResult.NotANumber;
 							}
-							else if (val.isZero()) {
+							else if (val.value.abs().compareTo(BigDecimal.ONE) < 0) {
 								val = CalcResult.PositiveInfinity;
 							}
 							else {
@@ -138,8 +139,7 @@ class OpNode extends Node {
 								val = new CalcResult(val.value.pow(rInt));
 							}
 							else {
-								BigDecimal dec = new BigDecimal(java.lang.Math.pow(val.value.doubleValue(), rVal.value.doubleValue()));
-								val = new CalcResult(dec);
+								val = Funcs.doubleToResult(java.lang.Math.pow(val.value.doubleValue(), rVal.value.doubleValue()));
 							}
 						}
 					}
@@ -161,8 +161,8 @@ class OpNode extends Node {
 					}	
 					break;
 				case '/':
-					// infinity/infinity is NaN, x/0 is infinity signed like x, 0/0 is NaN, and
-					// finite/infinity is 0.
+					// infinity/infinity is NaN, x/0 is infinity signed like x, 0/0 is NaN,
+					// finite/infinity is 0, and infinity/finite is infinity signed by both.
 					if (rVal.isInfinity() && val.isInfinity()) {
 						val = CalcResult.NotANumber;
                     }
@@ -181,6 +181,9 @@ class OpNode extends Node {
 	                    else if (rVal.isInfinity()) {
 	                        /* val is real */
 	                        val = CalcResult.Zero;
+	                    }
+	                    else if (val.isInfinity()) {
+	                        val = val.signum() * rVal.signum() == 1 ? CalcResult.PositiveInfinity : CalcResult.NegativeInfinity;
 	                    }
 	                    else {
 	                        // 32 decimal places, rounded away from zero: 1/3 gives

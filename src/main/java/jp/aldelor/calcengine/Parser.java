@@ -59,13 +59,12 @@ public class Parser {
 		joinWithAsterisk(tokens);
 
 		// Each pass binds every occurrence before the next pass starts. '^' scans right to left,
-		// so 2^3^2 is 2^9. Unary minus comes after '^' and '*', so -2^2 is -4 and -a*b is -(a*b).
-		joinOperand('^', tokens, true);
-		joinOperand('%', tokens, false);
-		joinOperand('/', tokens, false);
-		joinOperand('*', tokens, false);
+		// so 2^3^2 is 2^9. '%', '/' and '*' share one pass from the left, so 2*5%3 is (2*5)%3.
+		// Unary minus comes after '^' and '*', so -2^2 is -4 and -a*b is -(a*b).
+		joinOperand("^", tokens, true);
+		joinOperand("%/*", tokens, false);
 		joinMinusOperand(tokens);
-		joinOperand('+', tokens, false);
+		joinOperand("+", tokens, false);
 
 		for (Node node : tokens) {
 			System.out.println(node.toString());
@@ -240,10 +239,11 @@ public class Parser {
 	}
 
 	/**
-	 * Binds every unbound op of this character to its neighbours, after recursing into parens,
-	 * function arguments and bound operands. Scanning from the end makes '^' right-associative.
+	 * Binds every unbound op whose character is in op to its neighbours, after recursing into
+	 * parens, function arguments and bound operands. Scanning from the end makes '^'
+	 * right-associative.
 	 */
-	private void joinOperand(char op, List<Node> tokens, boolean isRightToLeft) {
+	private void joinOperand(String op, List<Node> tokens, boolean isRightToLeft) {
 
 		//再帰的に演算子を結合
 		for (int j = isRightToLeft ? tokens.size() - 1 : 0; isRightToLeft ? j >= 0 : j < tokens.size(); j = j + (isRightToLeft ? -1 : 1)) {
@@ -288,7 +288,7 @@ public class Parser {
 				OpNode op1 = (OpNode) node;
 				if (op1.isSet() == false) {
 
-					if (op1.getOp() == op) {
+					if (op.indexOf(op1.getOp()) >= 0) {
 						//opnodeを挟む2つのノードを削除し、opnodeの左右に設定する
 						Node right = tokens.remove(j + 1);
 						Node left = tokens.remove(j - 1);

@@ -47,6 +47,8 @@ public class CalculatorTest {
 		assertEquals("-1", calc("-7%3"));
 		assertEquals("5", calc("3--2"));
 		assertEquals("0.33333333333", calc("1/3"));
+		assertEquals("1", calc("2*5%3"));
+		assertEquals("1", calc("12/4%2"));
 	}
 
 	@Test
@@ -85,6 +87,30 @@ public class CalculatorTest {
 		assertEquals("NaN", calc("5%0"));
 		assertEquals("5", calc("5%(1/0)"));
 		assertEquals("NaN", calc("(0/0)+1"));
+		assertEquals("+inf", calc("(1/0)/2"));
+		assertEquals("-inf", calc("(1/0)/(-2)"));
+		assertEquals("0", calc("0.5^(1/0)"));
+		assertEquals("+inf", calc("0.5^(-(1/0))"));
+		assertEquals("0", calc("2^(-(1/0))"));
+		assertEquals("NaN", calc("(-1)^(1/0)"));
+	}
+
+	@Test
+	public void resultsBeyondADoubleBecomeFlags() throws Exception {
+		assertEquals("-inf", calc("log(0)"));
+		assertEquals("NaN", calc("log(-1)"));
+		assertEquals("-inf", calc("ln(0)"));
+		assertEquals("NaN", calc("ln(-1)"));
+		assertEquals("+inf", calc("exp(800)"));
+		assertEquals("NaN", calc("(-8)^(1/3)"));
+		assertEquals("+inf", calc("0.5^(-2000)"));
+	}
+
+	@Test
+	public void roundGoesToTheNearestInteger() throws Exception {
+		assertEquals("3", calc("round(2.7)"));
+		assertEquals("-3", calc("round(-2.7)"));
+		assertEquals("3000000000", calc("round(3000000000.4)"));
 	}
 
 	@Test
