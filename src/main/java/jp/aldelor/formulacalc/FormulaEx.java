@@ -175,10 +175,15 @@ public class FormulaEx implements Serializable
 		FileOutputStream fileOutputStream;
 		try {
 			fileOutputStream = new FileOutputStream(file);
-			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-			objectOutputStream.writeObject(formulaEx);
-			objectOutputStream.close();
-			return true;
+			try {
+				ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+				objectOutputStream.writeObject(formulaEx);
+				objectOutputStream.close();
+				return true;
+			} finally {
+				// Also releases the file when writing throws.
+				fileOutputStream.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

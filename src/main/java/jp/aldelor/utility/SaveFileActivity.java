@@ -106,13 +106,14 @@ public class SaveFileActivity extends Activity {
         
         
         // A file or a missing path lists its parent folder and fills the name field with its name.
+        // A bare name has no parent folder and only fills the name field.
         if(startPath.isDirectory()){
         	listPath(startPath);
         	setDirectoryPath(startPath);
         }else{
-        	listPath(startPath.getParentFile());
         	File file  =(startPath.getParentFile());
         	if(file != null){
+        		listPath(file);
         		setDirectoryPath(file);
         	}
         	setFileName(startPath.getName());

@@ -81,6 +81,8 @@ public abstract class LongGestureDetector {
 			_isInLongPushMode = false;
 			_startDown = true;
 			_view = v;
+			// Drops the checks still pending from an earlier press, so only this press polls.
+			_handler.removeCallbacksAndMessages(null);
 			startJudge();
 		}
 		else if(action != MotionEvent.ACTION_MOVE) {

@@ -71,7 +71,8 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 		Assert.assertNotNull(formula);
 		_formula = formula;
 		
-		// Setup runs only once the view exists. Otherwise only the field is stored.
+		// Setup runs only once the view exists. Otherwise only the field is stored, and
+		// onCreateView runs it.
 		if(_topView != null){
 			setupWithFormulaObject(_formula);
 		}
@@ -325,6 +326,9 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 		// This needs _topView set above. _membersLayout and _chartsLayout are still null at this
 		// point unless a formula was already set up, so their refresh is skipped.
 		requestOnUpdatePrefenreces();
+		if(_formula != null){
+			setupWithFormulaObject(_formula);
+		}
 		return _topView;
 	}
 	
@@ -627,8 +631,12 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 	}
 	
 	private void tryAutoSave(){
-		// This cast requires the host activity to be a CalcMainActivity.
+		// This cast requires the host activity to be a CalcMainActivity. A screen already closed
+		// has none.
 		CalcMainActivity activity = (CalcMainActivity)(getActivity());
+		if(activity == null){
+			return;
+		}
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 		if(pref.getBoolean("autoSave", true)){
 			activity.autoSave();

@@ -174,6 +174,8 @@ public class ChartsLayout {
                         } else {
                             l.height = LayoutParams.MATCH_PARENT;
                             scrollView.setVisibility(View.VISIBLE);
+                            // Undoes the zero height that the toggle's collapse gives the list.
+                            scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
                             // weight relative to the upper layout's 1000 so that this view gets height h
                             float value = (totalHeight - h) * 1000 / h;
@@ -218,6 +220,8 @@ public class ChartsLayout {
                     l.height = LayoutParams.MATCH_PARENT;
                     l.weight = 0;
 
+                    // A drag's collapse hides the list instead.
+                    scrollView.setVisibility(View.VISIBLE);
                     scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
                 view.setLayoutParams(l);

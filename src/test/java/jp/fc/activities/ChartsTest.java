@@ -131,6 +131,15 @@ public class ChartsTest {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
 		assertEquals(LinearLayout.LayoutParams.MATCH_PARENT, params.height);
 		assertTrue(params.weight > 0);
+		View list = screen.view(R.id.scrollView12);
+		assertEquals(LinearLayout.LayoutParams.WRAP_CONTENT, list.getLayoutParams().height);
+
+		touch(toolbar, MotionEvent.ACTION_DOWN, 10);
+		toolbar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10 + 2000, 0));
+		touch(toolbar, MotionEvent.ACTION_UP, 10);
+		assertEquals(View.GONE, list.getVisibility());
+		screen.press(R.id.upDownImageView);
+		assertEquals(View.VISIBLE, list.getVisibility());
 	}
 
 	private static String points(XYSeries series) {

@@ -177,6 +177,10 @@ public class FilesTest {
 		assertEquals(rows(list)[2], name);
 		save.findViewById(jp.aldelor.utility.R.id.cancelButtonB).performClick();
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(save).getResultCode());
+
+		intent = new Intent(screen.activity, SaveFileActivity.class).putExtra("defaultPath", "notes");
+		save = Robolectric.buildActivity(SaveFileActivity.class, intent).setup().get();
+		assertEquals("notes", save.<EditText>findViewById(jp.aldelor.utility.R.id.pathTextEdit).getText().toString());
 	}
 
 	@Test

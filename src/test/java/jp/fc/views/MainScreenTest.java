@@ -5,8 +5,10 @@ import static jp.fc.Screen.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,10 +23,13 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.After;
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import jp.aldelor.formulacalc.Argument;
 import jp.aldelor.formulacalc.FormulaEx;
@@ -66,6 +71,19 @@ public class MainScreenTest {
 		assertEquals("1+2×3", screen.expression().getText().toString());
 		assertEquals("7", screen.result());
 		assertEquals("RESULT: ", ((TextView) screen.view(R.id.resultLabelView)).getText().toString());
+	}
+
+	@Test
+	public void aFormulaSetBeforeTheViewIsShown() {
+		FormulaEx formula = new FormulaEx();
+		formula.expression = "2+3";
+		CalcProFragment fragment = new CalcProFragment();
+		fragment.setFormula(formula);
+		screen.activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commit();
+		screen.activity.getSupportFragmentManager().executePendingTransactions();
+		assertEquals("2+3", screen.expression().getText().toString());
+		screen.press(R.id.calc);
+		assertEquals("5", screen.result());
 	}
 
 	@Test
@@ -120,6 +138,30 @@ public class MainScreenTest {
 		touch(backspace, MotionEvent.ACTION_CANCEL, 10);
 		idle(200);
 		assertEquals("123", screen.expression().getText().toString());
+	}
+
+	/** Deletions by holding backspace for a second; the detector's clock is Robolectric's here. */
+	private int holdBackspace() {
+		View backspace = screen.view(R.id.backspace2);
+		int before = screen.expression().length();
+		touch(backspace, MotionEvent.ACTION_DOWN, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1010));
+		touch(backspace, MotionEvent.ACTION_CANCEL, 10);
+		return before - screen.expression().length();
+	}
+
+	@Test
+	@Config(instrumentedPackages = "jp.fc.util")
+	public void aTapBeforeALongPressKeepsTheRepeatRate() {
+		screen.expression().setText("1234567890123456789012345678901234567890");
+		screen.expression().setSelection(40);
+		int alone = holdBackspace();
+		View backspace = screen.view(R.id.backspace2);
+		touch(backspace, MotionEvent.ACTION_DOWN, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		touch(backspace, MotionEvent.ACTION_UP, 10);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+		assertEquals(alone, holdBackspace());
 	}
 
 	@Test
