@@ -100,10 +100,11 @@ class OpNode extends Node {
 						if (rVal.isPositiveInfinity) {
 							/* val is real */
 							// Compared by magnitude: a base of magnitude one has no limit.
-							if (val.value.abs().compareTo(BigDecimal.ONE) == 0) {
+							int magnitude = val.value.abs().compareTo(BigDecimal.ONE);
+							if (magnitude == 0) {
 								val = CalcResult.NotANumber;
 							}
-							else if (val.value.abs().compareTo(BigDecimal.ONE) < 0) {
+							else if (magnitude < 0) {
 								val = CalcResult.Zero;
 							}
 							else {
@@ -112,10 +113,11 @@ class OpNode extends Node {
 						}
 						else if (rVal.isNegativeInfinity) {
 							/* val is real */
-							if (val.value.abs().compareTo(BigDecimal.ONE) == 0) {
+							int magnitude = val.value.abs().compareTo(BigDecimal.ONE);
+							if (magnitude == 0) {
 								val = CalcResult.NotANumber;
 							}
-							else if (val.value.abs().compareTo(BigDecimal.ONE) < 0) {
+							else if (magnitude < 0) {
 								val = CalcResult.PositiveInfinity;
 							}
 							else {
