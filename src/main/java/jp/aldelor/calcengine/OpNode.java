@@ -190,7 +190,7 @@ class OpNode extends Node {
 	                    else {
 	                        // 32 decimal places, rounded away from zero: 1/3 gives
 	                        // 0.33333333333333333333333333333334.
-	                        BigDecimal bigDecimal = val.value.divide(rVal.value, 32, RoundingMode.UP);
+	                        BigDecimal quotient = val.value.divide(rVal.value, 32, RoundingMode.UP);
 	                        if (prevRightValue != null && rVal != null && prevRightValue.value != null && rVal.value != null) {
 	                            if (prevRightValue.value.signum() != rVal.value.signum()) {
 	                            	calcContext.keepContinuos = false;
@@ -198,7 +198,7 @@ class OpNode extends Node {
 	                        }
 	                        
 	                        prevRightValue = rVal;
-	                        val = new CalcResult(bigDecimal);
+	                        val = new CalcResult(quotient);
 	                    }
                 }
                 break;

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  * matters.
  */
 public class Parser {
-	public boolean isOperand(char c) {
+	public boolean isOperator(char c) {
 		boolean isOp = false;
 		char[] ops = { '+', '-', '*', '/', '%', '^', ',', '×' };
 
@@ -61,10 +61,10 @@ public class Parser {
 		// Each pass binds every occurrence before the next pass starts. '^' scans right to left,
 		// so 2^3^2 is 2^9. '%', '/' and '*' share one pass from the left, so 2*5%3 is (2*5)%3.
 		// Unary minus comes after '^' and '*', so -2^2 is -4 and -a*b is -(a*b).
-		joinOperand("^", tokens, true);
-		joinOperand("%/*", tokens, false);
-		joinMinusOperand(tokens);
-		joinOperand("+", tokens, false);
+		joinOperator("^", tokens, true);
+		joinOperator("%/*", tokens, false);
+		joinMinusOperator(tokens);
+		joinOperator("+", tokens, false);
 
 		for (Node node : tokens) {
 			System.out.println(node.toString());
@@ -78,21 +78,21 @@ public class Parser {
 	 * Children are handled first. Then, outside the first position, a - b becomes a + (-b) by
 	 * inserting a '+' that the later '+' pass binds.
 	 */
-	private void joinMinusOperand(List<Node> tokens) {
+	private void joinMinusOperator(List<Node> tokens) {
 		//再帰的にマイナス単項演算子を結合
 		for (int i = 0; i < tokens.size(); i++) {
 			Node node = tokens.get(i);
 			if (node instanceof ParenNode) {
 				ParenNode paren = (ParenNode) node;
 				ArrayList<Node> childs = paren.getChilds();
-				joinMinusOperand(childs);
+				joinMinusOperator(childs);
 
 			} else if (node instanceof FuncNode) {
 				FuncNode func = (FuncNode) node;
 				ArrayList<ArrayList<Node>> childs = func.getSeparatedChilds();
 
 				for (ArrayList<Node> child : childs) {
-					joinMinusOperand(child);
+					joinMinusOperator(child);
 				}
 
 			} else if (node instanceof OpNode) {
@@ -104,10 +104,10 @@ public class Parser {
 				Node left = op.getLeftNode();
 
 				if (left != null) {
-					joinMinusOperand(Arrays.asList(left));
+					joinMinusOperator(Arrays.asList(left));
 				}
 				Node right = op.getRightNode();
-				joinMinusOperand(Arrays.asList(right));
+				joinMinusOperator(Arrays.asList(right));
 			}
 		}
 
@@ -152,8 +152,7 @@ public class Parser {
 
 		// Odd count of '-' gives '-', even gives '+': "+-+" becomes "-" and "--" becomes "+".
 		Pattern p = Pattern.compile("[\\+\\-][\\+\\-]+");//[+-][+-]+
-		String input2 = input;
-		Matcher m = p.matcher(input2);
+		Matcher m = p.matcher(input);
 		StringBuffer sb = new StringBuffer();
 		m.reset();
 		while (m.find()) {//2個以上の±がつながっている時
@@ -201,13 +200,13 @@ public class Parser {
 				if ((op == '^' || op == '*' || op == '%' || op == '/')
 						&& (nodeLeft == null || nodeRight == null || nodeLeft instanceof OpNode || nodeRight instanceof OpNode)) {
 
-					throw new SyntaxErrorException((0));
+					throw new SyntaxErrorException(0);
 				}
 
 				if ((op == '+' || op == '-')) {
 
 					if (nodeRight == null || nodeRight instanceof OpNode) {
-						throw new SyntaxErrorException((0));
+						throw new SyntaxErrorException(0);
 
 					}
 
@@ -218,7 +217,7 @@ public class Parser {
 						OpNode opLeftLeft = (OpNode) nodeLeft;
 						if (opLeftLeft.getOp() != ',') {
 
-							throw new SyntaxErrorException((0));
+							throw new SyntaxErrorException(0);
 
 						}
 
@@ -239,11 +238,11 @@ public class Parser {
 	}
 
 	/**
-	 * Binds every unbound op whose character is in op to its neighbours, after recursing into
+	 * Binds every unbound op whose character is in ops to its neighbours, after recursing into
 	 * parens, function arguments and bound operands. Scanning from the end makes '^'
 	 * right-associative.
 	 */
-	private void joinOperand(String op, List<Node> tokens, boolean isRightToLeft) {
+	private void joinOperator(String ops, List<Node> tokens, boolean isRightToLeft) {
 
 		//再帰的に演算子を結合
 		for (int j = isRightToLeft ? tokens.size() - 1 : 0; isRightToLeft ? j >= 0 : j < tokens.size(); j = j + (isRightToLeft ? -1 : 1)) {
@@ -252,23 +251,23 @@ public class Parser {
 			if (node instanceof ParenNode) {
 				ParenNode paren = (ParenNode) node;
 				ArrayList<Node> childs = paren.getChilds();
-				joinOperand(op, childs, isRightToLeft);
+				joinOperator(ops, childs, isRightToLeft);
 
 			} else if (node instanceof FuncNode) {
 				FuncNode func = (FuncNode) node;
 				ArrayList<ArrayList<Node>> childs = func.getSeparatedChilds();
 
 				for (ArrayList<Node> child : childs) {
-					joinOperand(op, child, isRightToLeft);
+					joinOperator(ops, child, isRightToLeft);
 				}
 
 			} else if (node instanceof OpNode) {
-				OpNode op1 = (OpNode) node;
-				if (op1.isSet()) {
-					Node left = op1.getLeftNode();
-					joinOperand(op, Arrays.asList(left), isRightToLeft);
-					Node right = op1.getRightNode();
-					joinOperand(op, Arrays.asList(right), isRightToLeft);
+				OpNode opNode = (OpNode) node;
+				if (opNode.isSet()) {
+					Node left = opNode.getLeftNode();
+					joinOperator(ops, Arrays.asList(left), isRightToLeft);
+					Node right = opNode.getRightNode();
+					joinOperator(ops, Arrays.asList(right), isRightToLeft);
 
 				}
 			}
@@ -279,20 +278,20 @@ public class Parser {
 
 			Node node = tokens.get(j);
 
-			// Operators at either end lack a neighbour and are left for joinMinusOperand.
+			// Operators at either end lack a neighbour and are left for joinMinusOperator.
 			if (j <= 0 || j >= tokens.size() - 1) {
 				continue;
 			}
 
 			if (node instanceof OpNode) {
-				OpNode op1 = (OpNode) node;
-				if (op1.isSet() == false) {
+				OpNode opNode = (OpNode) node;
+				if (opNode.isSet() == false) {
 
-					if (op.indexOf(op1.getOp()) >= 0) {
+					if (ops.indexOf(opNode.getOp()) >= 0) {
 						//opnodeを挟む2つのノードを削除し、opnodeの左右に設定する
 						Node right = tokens.remove(j + 1);
 						Node left = tokens.remove(j - 1);
-						op1.setBothNodes(left, right);
+						opNode.setBothNodes(left, right);
 						// After each bind the scan restarts from the same end, because the loop
 						// step lands on size-1 or 0.
 						j = isRightToLeft ? tokens.size() : -1;
@@ -508,7 +507,7 @@ public class Parser {
 					tokens.add(new StringNode(buf.toString()));
 				}
 				return i;
-			} else if (isOperand(c)) {
+			} else if (isOperator(c)) {
 				if (buf.length() > 0) {
 					tokens.add(new StringNode(buf.toString()));
 					buf.setLength(0);//全消去

@@ -34,11 +34,11 @@ public class Scope {
 			Log.d("put var existed", name);
 			// Updates the existing VariableValue object in place rather than replacing the map
 			// entry.
-			_variables.get(name).bigDecimal = value;
+			_variables.get(name).result = value;
 		}//ローカル変数を新設
 		else {
 			VariableValue val = new VariableValue();
-			val.bigDecimal = value;
+			val.result = value;
 			Log.d("put var", name);
 			_variables.put(name, val);
 		}
@@ -53,7 +53,7 @@ public class Scope {
 
 		while (sc != null) {
 			if (sc._variables.containsKey(name)) {
-				sc._variables.get(name).bigDecimal = value;
+				sc._variables.get(name).result = value;
 				break;
 			} else {
 				sc = sc.parent;

@@ -19,7 +19,7 @@ class VarNode extends Node
 	 */
 	@Override
 	public CalcResult returnValue(CalcContext calcContext) {
-		return _variableValue.bigDecimal;
+		return _variableValue.result;
 	}
 	
 	public void setValue(VariableValue value)
