@@ -86,12 +86,12 @@ public class FxCalculator {
 					if(result!=null && result.value!=null) {
 						// The stored variable takes the value with the SI prefix exponent passed
 						// negated, while result shows the unscaled value.
-						BigDecimal v11 = calculator.applyExponent(result.value, vex.getSiPrefixExponent() * -1);
+						BigDecimal scaledValue = calculator.applyExponent(result.value, vex.getSiPrefixExponent() * -1);
 
-						if(v11!=null)
+						if(scaledValue!=null)
 							vex.result = result.value.toPlainString();
 
-						calculator.putVariable(name, new CalcResult(v11));
+						calculator.putVariable(name, new CalcResult(scaledValue));
 					}
 				} catch (SyntaxErrorException e) {
 					vex.result = "Syntax Error";

@@ -65,7 +65,6 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 	private View _topView;
 	private AutoCompleteTextView _expEditText;
 	private Handler _handler = new Handler();
-	private Fragment _thisFragment = this;
 
 	public void setFormula(FormulaEx formula){
 		Assert.assertNotNull(formula);
@@ -138,10 +137,8 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 		// 25 sp applies only if the stored size is not an integer. The stored default is "24".
 		float size = 25;
 		String sizeStr = sh.getString("result_font_size", "24");
-		int size_tmp;
 		try{
-			size_tmp = Integer.parseInt(sizeStr);
-			size = size_tmp;
+			size = Integer.parseInt(sizeStr);
 		}catch(NumberFormatException ex){}
 		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
 	}
@@ -412,9 +409,9 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 	private CustomGestureDetector _flickDetector = new CustomGestureDetector(){
 		@Override
 		public void onHorizontalFlick(View elements, MotionEvent event,
-				float velX) {
+				float distance) {
 				// Each horizontal flick advances the keyboard flipper to its next page.
-				ViewFlipper vf = (ViewFlipper)_thisFragment.getView().findViewById(R.id.viewFlipper1);
+				ViewFlipper vf = (ViewFlipper)getView().findViewById(R.id.viewFlipper1);
 				vf.showNext();
 		}
 	};
@@ -713,9 +710,7 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 		// rather than the expression. With no focused EditText, every edit call does nothing.
 		View focusedView = _topView.findFocus();
 		
-		if(focusedView instanceof EditText){
-			focusedView = (EditText)focusedView;
-		}else{
+		if(!(focusedView instanceof EditText)){
 			focusedView = null;
 		}
 		return (EditText)focusedView;
@@ -777,13 +772,11 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 		changeColor();
 		
 		//キーボードのサイズを調整
-		float h = keyboardheight;
 		View keyboardFlipper = _topView.findViewById(R.id.viewFlipper1);
 		LinearLayout.LayoutParams l = (LinearLayout.LayoutParams)keyboardFlipper.getLayoutParams();
-		// Weight is derived from the keyboard height percentage h. For example, h = 40 gives 10000
-		// * 60 / 40 = 15000. A smaller keyboard share gives a larger weight to the flipper's
-		// sibling area.
-		l.weight = (int)(10000 * (100f - h) / h);
+		// Weight is derived from the keyboard height percentage. For example, 40 gives 10000 * 60 /
+		// 40 = 15000. A smaller keyboard share gives a larger weight to the flipper's sibling area.
+		l.weight = (int)(10000 * (100f - keyboardheight) / keyboardheight);
 		keyboardFlipper.setLayoutParams(l);
 
 		if(_membersLayout != null){

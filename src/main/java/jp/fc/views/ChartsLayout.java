@@ -52,7 +52,7 @@ public class ChartsLayout {
     private Context _context;
     private LinearLayout _root;
     private LinearLayout _chartsLayout;
-    private View _chartToolbarInclude;
+    private LinearLayout _chartToolbarInclude;
     private LinearLayout _toolbarLayout;
     private LinearLayout _upperLayout;
     private boolean _isDragging;
@@ -62,7 +62,6 @@ public class ChartsLayout {
     Handler _handler = new Handler();
 
     private HashMap<ChartItemBase, LinearLayout> _itemViews = new HashMap<ChartItemBase, LinearLayout>();
-    private LinearLayout view;
     private View _chartLayout;
 
     public ChartsLayout(Context context, LinearLayout root, FormulaEx formula, LayoutInflater inflater) {
@@ -71,7 +70,7 @@ public class ChartsLayout {
         _root = root;
         _inflater = inflater;
         
-        _chartToolbarInclude = _root.findViewById(R.id.chartToolbarInclude);   
+        _chartToolbarInclude = (LinearLayout) _root.findViewById(R.id.chartToolbarInclude);   
         _chartsLayout = (LinearLayout) _root.findViewById(R.id.chartsContainer);
         _toolbarLayout = (LinearLayout) _root.findViewById(R.id.toolbarLayout);
         _upperLayout = (LinearLayout) _root.findViewById(R.id.upperLayout);
@@ -133,24 +132,22 @@ public class ChartsLayout {
             }
         });
 
-        // This is the same view as _chartToolbarInclude, looked up again. It is the view that is
-        // dragged and resized.
-        view = (LinearLayout) _root.findViewById(R.id.chartToolbarInclude);
-        view.setBackgroundColor(0);
+        // The toolbar include is the view that is dragged and resized.
+        _chartToolbarInclude.setBackgroundColor(0);
         LinearLayout toolbarLayout = (LinearLayout) _root.findViewById(R.id.togglePositionBarLayout);
         _chartLayout = _root.findViewById(R.id.scrollView12);
 
         toolbarLayout.setBackgroundDrawable(Theme.current.getTabBackgroundDrawable());
         ImageView updownImage = (ImageView) _root.findViewById(R.id.upDownImageView);
-        final View scrollView = view.findViewById(R.id.scrollView12);
+        final View scrollView = _chartToolbarInclude.findViewById(R.id.scrollView12);
         
-        view.setOnTouchListener(new OnTouchListener() {
+        _chartToolbarInclude.setOnTouchListener(new OnTouchListener() {
             private float _downY;
             private double _startHeight;
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) view.getLayoutParams();
+                LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) _chartToolbarInclude.getLayoutParams();
 
                 final float y = event.getRawY();
                 final int totalHeight = _upperLayout.getHeight();
@@ -178,10 +175,9 @@ public class ChartsLayout {
                             scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
                             // weight relative to the upper layout's 1000 so that this view gets height h
-                            float value = (totalHeight - h) * 1000 / h;
-                            l.weight = value;
+                            l.weight = (totalHeight - h) * 1000 / h;
                         }
-                        view.setLayoutParams(l);
+                        _chartToolbarInclude.setLayoutParams(l);
                     }
                 } else if (action == MotionEvent.ACTION_DOWN) {
                     _isDragging = true;
@@ -209,7 +205,7 @@ public class ChartsLayout {
         updownImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) view.getLayoutParams();
+                LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) _chartToolbarInclude.getLayoutParams();
                 if (l.height == LayoutParams.MATCH_PARENT) {
                     l.weight = 0;
                     l.height = LayoutParams.WRAP_CONTENT;
@@ -224,7 +220,7 @@ public class ChartsLayout {
                     scrollView.setVisibility(View.VISIBLE);
                     scrollView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 }
-                view.setLayoutParams(l);
+                _chartToolbarInclude.setLayoutParams(l);
             }
         });
 
@@ -247,9 +243,9 @@ public class ChartsLayout {
 
             _handler.postDelayed(new Runnable() {
                 public void run() {
-                    LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) view.getLayoutParams();
+                    LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) _chartToolbarInclude.getLayoutParams();
                     l.weight = _desiredWeight;
-                    view.setLayoutParams(l);
+                    _chartToolbarInclude.setLayoutParams(l);
                     startDrag();
                 }
             }, 100);
@@ -301,14 +297,14 @@ public class ChartsLayout {
         }
 
         // The fallback is the first palette entry.
-        return getComp(colorList, existedColors, "#3366CC");
+        return getUnusedColor(colorList, existedColors, "#3366CC");
     }
 
     /**
      * Returns the first entry of colorList that is not in existedColors, or defaultColor if every
      * entry is taken. A null existing colour never matches.
      */
-    private String getComp(List<String> colorList, ArrayList<String> existedColors, String defaultColor) {
+    private String getUnusedColor(List<String> colorList, ArrayList<String> existedColors, String defaultColor) {
         for (String color : colorList) {
 
             boolean hit = false;

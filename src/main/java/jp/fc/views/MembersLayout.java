@@ -67,7 +67,7 @@ public class MembersLayout {
 	 * Holds every value box so that updateAutoCompleteTextViews can refill their history. It is
 	 * cleared on each rebuild.
 	 */
-	ArrayList<AutoCompleteTextView> _adapters = new ArrayList<AutoCompleteTextView>();
+	ArrayList<AutoCompleteTextView> _valueBoxes = new ArrayList<AutoCompleteTextView>();
 
 	public void setOnVariableInsertedListener(OnVariableInsertedListener listener) {
 		_listener = listener;
@@ -101,7 +101,7 @@ public class MembersLayout {
 	public void initFormulaInterfaces() {
 		// Old views and boxes are dropped before the rebuild so history refreshes reach only live
 		// views.
-		_adapters.clear();
+		_valueBoxes.clear();
 		_rootContainer.removeAllViews();
 		SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
 		_variableOutputFontColor = Color.rgb(244, 244, 244);
@@ -156,9 +156,9 @@ public class MembersLayout {
 	private void updateAllMembersView() {
 		for (MemberBase member : _formula.members) {
 			if (member instanceof Function) {
-				updateFunctionView((Function) member, _functionViews.get((Function) member));
+				updateFunctionView((Function) member, _functionViews.get(member));
 			} else {
-				updateVariableView((VariableEx) member, _variableViews.get((VariableEx) member));
+				updateVariableView((VariableEx) member, _variableViews.get(member));
 			}
 		}
 	}
@@ -273,7 +273,6 @@ public class MembersLayout {
 			expressionText.addTextChangedListener(new ExpressionTextWatcher(functionExpression));
 
 			container.addView(expressionText);
-			boolean useCondition = functionExpression.useCondition;
 			expressionsLayout.addView(container);
 		}
 		return view;
@@ -297,7 +296,7 @@ public class MembersLayout {
 	}
 
 	public void updateAutoCompleteTextViews() {
-		for (AutoCompleteTextView tv : _adapters) {
+		for (AutoCompleteTextView tv : _valueBoxes) {
 			@SuppressWarnings("unchecked")
 			ArrayAdapter<String> adapter = (ArrayAdapter<String>) tv.getAdapter();
 			adapter.clear();
@@ -338,7 +337,7 @@ public class MembersLayout {
 			adapter.add(str);
 		}
 		et.setAdapter(adapter);
-		_adapters.add(et);
+		_valueBoxes.add(et);
 		final ViewTag tag = new ViewTag();
 		tag.variableEx = variable;
 		et.setTag(tag);
@@ -474,9 +473,9 @@ public class MembersLayout {
 	private void updateFunctionView(final Function function, View view) {
 		Assert.assertNotNull(view);
 
-		final Button addFunctionButton = (Button) view.findViewById(R.id.functionNameButton);
-		addFunctionButton.setText(function.getName());
-		addFunctionButton.setOnClickListener(new View.OnClickListener() {
+		final Button functionNameButton = (Button) view.findViewById(R.id.functionNameButton);
+		functionNameButton.setText(function.getName());
+		functionNameButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				if (_functionListener != null) {
 					_functionListener.onFucntionInserted(function);
@@ -488,7 +487,7 @@ public class MembersLayout {
 
 			@Override
 			public void onHorizontalFlick(View view, MotionEvent event, float distance) {
-				final FunctionEditDialog ad = new FunctionEditDialog(addFunctionButton.getContext(), function, _formula);
+				final FunctionEditDialog ad = new FunctionEditDialog(functionNameButton.getContext(), function, _formula);
 
 				ad.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -508,7 +507,7 @@ public class MembersLayout {
 			}
 
 		};
-		addFunctionButton.setOnTouchListener(new View.OnTouchListener() {
+		functionNameButton.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
@@ -675,12 +674,12 @@ public class MembersLayout {
 
 	public void updateUnitTextView(VariableEx ve, TextView textview) {
 		// The unit view's parent must be a LinearLayout, or this cast fails.
-		LinearLayout.LayoutParams layoutParams = (android.widget.LinearLayout.LayoutParams) textview.getLayoutParams();
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textview.getLayoutParams();
 		// With output on, the view takes weight 3 of the row to show the result; otherwise it
 		// shrinks to its content.
 		if (ve.isOutputEnabled) {
 			layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-			layoutParams.weight = (float) 3;
+			layoutParams.weight = 3;
 		} else {
 			layoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 			layoutParams.weight = 0;
