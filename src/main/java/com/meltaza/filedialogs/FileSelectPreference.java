@@ -85,8 +85,7 @@ public class FileSelectPreference extends DialogPreference implements  OpenFileD
 		}
 		else if (showConfirmDialog== true)
 		{
-			final String opened="Open";
-			setDialogTitle(opened);
+			setDialogTitle("Open");
 	
 			// The dialog message carries the path so onDialogClosed can read it back on confirm.
 			setDialogMessage(file.getAbsolutePath());

@@ -22,7 +22,7 @@ public class OpenFileDialog extends Dialog implements android.content.DialogInte
 	/**
 	 * -1 means nothing has been chosen yet, and getSelectedFileName returns "" in that state.
 	 */
-	private int _select_count = -1;
+	private int _selected_index = -1;
 	private OnFileSelectedListener _onFileSelectedListener = null;
 	private boolean _canSelectDirectory = false;
 	
@@ -37,8 +37,8 @@ public class OpenFileDialog extends Dialog implements android.content.DialogInte
 	
 	public String getSelectedFileName(){
 		String ret = "";
-		if(_select_count >= 0){
-			ret = _dialog_file_list[_select_count].getName();
+		if(_selected_index >= 0){
+			ret = _dialog_file_list[_selected_index].getName();
 		}
 		return ret;
 	}
@@ -54,7 +54,7 @@ public class OpenFileDialog extends Dialog implements android.content.DialogInte
 		
 		// which indexes _dialog_file_list, and show rebuilt that list to match the rows, with
 		// "../" at 0 when a parent exists.
-		_select_count = which;
+		_selected_index = which;
 		
 		if(_dialog_file_list != null && _onFileSelectedListener!=null)
 		{

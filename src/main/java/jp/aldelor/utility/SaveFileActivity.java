@@ -47,8 +47,7 @@ public class SaveFileActivity extends Activity {
         	startPath = new File(path);
         }
         
-        View saveView = this.findViewById(R.id.saveButtonC);
-        Button saveButton = (Button) saveView;
+        Button saveButton = (Button) this.findViewById(R.id.saveButtonC);
         saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                // save sets RESULT_OK before finish, so the caller receives the path.
@@ -64,8 +63,8 @@ public class SaveFileActivity extends Activity {
             }
           });
                 
-        final ListView listKanasiArray = (ListView)this.findViewById( R.id.fileListView );
-        listKanasiArray.setOnItemClickListener( new AdapterView.OnItemClickListener() {
+        final ListView fileListView = (ListView)this.findViewById( R.id.fileListView );
+        fileListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
             public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
                 ListView lv = (ListView)parent;
                 PathNode path = (PathNode)lv.getItemAtPosition( position );
@@ -101,7 +100,7 @@ public class SaveFileActivity extends Activity {
 				
         };
         
-        listKanasiArray.setAdapter(_adapter);
+        fileListView.setAdapter(_adapter);
 
         
         
@@ -111,7 +110,7 @@ public class SaveFileActivity extends Activity {
         	listPath(startPath);
         	setDirectoryPath(startPath);
         }else{
-        	File file  =(startPath.getParentFile());
+        	File file  =startPath.getParentFile();
         	if(file != null){
         		listPath(file);
         		setDirectoryPath(file);

@@ -45,7 +45,7 @@ public class FunctionEditDialog extends MemberDialogBase {
 			addArgumentBox(arg);
 		}
 					
-		Button addArgumentButton = ((Button)namesView.findViewById(R.id.addArgumentButton));
+		Button addArgumentButton = (Button)namesView.findViewById(R.id.addArgumentButton);
 		addArgumentButton.setText(R.string.add_argument);
 		addArgumentButton.setEnabled(App.isPro());
 		addArgumentButton.setOnClickListener(new View.OnClickListener(){
@@ -64,9 +64,8 @@ public class FunctionEditDialog extends MemberDialogBase {
 		
 
         Button moveButton = (Button)namesView.findViewById(R.id.move_function_button) ;
-        FunctionEditDialog that = this;
         // The move button reorders this function within formula.members.
-        that.moveMemberDialog(moveButton, function, formula.members);
+        moveMemberDialog(moveButton, function, formula.members);
         Button deleteButton = (Button)namesView.findViewById(R.id.delete_function_button);
         deleteButton.setOnClickListener(new View.OnClickListener() {        	
 			@Override
@@ -109,7 +108,7 @@ public class FunctionEditDialog extends MemberDialogBase {
 		view.setLayoutParams(new LinearLayout.LayoutParams(
 		        LinearLayout.LayoutParams.MATCH_PARENT,
 		        LinearLayout.LayoutParams.WRAP_CONTENT,
-		        (float) 1.0));
+		        1.0f));
 		view.setOrientation(LinearLayout.HORIZONTAL);
 		
 		final EditText argumentNameEditText = new EditText(getContext());
@@ -117,7 +116,7 @@ public class FunctionEditDialog extends MemberDialogBase {
 		argumentNameEditText.setLayoutParams(new LinearLayout.LayoutParams(
 		        LinearLayout.LayoutParams.WRAP_CONTENT,
 		        LinearLayout.LayoutParams.WRAP_CONTENT,
-		        (float) 1.0));
+		        1.0f));
 		argumentNameEditText.setText(arg.getName());
 		argumentNameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
 		// This list mirrors the visible rows, so commit() sees exactly the boxes still shown.
@@ -129,7 +128,7 @@ public class FunctionEditDialog extends MemberDialogBase {
 		deleteButton.setLayoutParams(new LinearLayout.LayoutParams(
 		        LinearLayout.LayoutParams.WRAP_CONTENT,
 		        LinearLayout.LayoutParams.WRAP_CONTENT,
-		        (float) 1.0));
+		        1.0f));
 		deleteButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

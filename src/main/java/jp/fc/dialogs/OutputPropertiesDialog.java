@@ -33,11 +33,11 @@ public class OutputPropertiesDialog extends AlertDialog {
 	 */
 	@Override
 	public void dismiss(){
-		_onDismiss();
+		commit();
 		super.dismiss();
 	}
 
-	private void _onDismiss(){
+	private void commit(){
 		_formula.outputName = _outputEdit.getText().toString();
 		_formula.unit = _unitEdit.getText().toString();
 		_formula.useDegreesForTrigonometricFunctions = _useDegreeCheckBox.isChecked();
@@ -78,10 +78,10 @@ public class OutputPropertiesDialog extends AlertDialog {
 		_precisionEdit.setText(String.valueOf(formula.precision));
 
 		Spinner spinner = (Spinner)inputView.findViewById(R.id.exponentEdit);
-		final ArrayAdapter<String> _siPrefixAdapter =
+		final ArrayAdapter<String> siPrefixAdapter =
 			new ArrayAdapter<String>(context,
 			        android.R.layout.simple_spinner_item);
-		_siPrefixAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		siPrefixAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		// exps and siPrefixes are parallel lists: index i in both describes spinner entry i. Entry
 		// 0 means no prefix with exponent 0, and this order must match the adapter.
 		final ArrayList<Integer> exps = new ArrayList<Integer>();
@@ -105,14 +105,14 @@ public class OutputPropertiesDialog extends AlertDialog {
 
 		for(int i = 0; i < siPrefixes.size(); ++i){
 			if(i == 0){
-				_siPrefixAdapter.add("");
+				siPrefixAdapter.add("");
 			}else{
 				// Label example: "   k  (3)".
-				_siPrefixAdapter.add("   " + siPrefixes.get(i) + "  ("
+				siPrefixAdapter.add("   " + siPrefixes.get(i) + "  ("
 						+ String.valueOf(exps.get(i)) + ")");
 			}
 		}
-		spinner.setAdapter(_siPrefixAdapter);
+		spinner.setAdapter(siPrefixAdapter);
 		// The current entry is found by exponent value, so the shown prefix follows
 		// formula.exponent.
 		spinner.setSelection(exps.indexOf(_formula.exponent));

@@ -118,8 +118,6 @@ public class VariableDialog extends MemberDialogBase {
 		letterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Character letter = (Character) parent.getItemAtPosition(position);
-				letter.charValue();
 				changeVariableName();				
 			}
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -163,8 +161,8 @@ public class VariableDialog extends MemberDialogBase {
 			}
 		});
 		_siPrefixSpinner = (Spinner) _inputView.findViewById(R.id.si_prefix_spinner);
-		ArrayAdapter<String> _siPrefixAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item);
-		_siPrefixAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		ArrayAdapter<String> siPrefixAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item);
+		siPrefixAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		_exps = new ArrayList<Integer>();
 		final ArrayList<String> siPrefixes = new ArrayList<String>();
 		// The adds are interleaved, but each list ends with 15 entries that pair by index: index 1
@@ -202,14 +200,14 @@ public class VariableDialog extends MemberDialogBase {
 		
 		for (int i = 0; i < siPrefixes.size(); ++i) {
 			if (i == 0) {
-				_siPrefixAdapter.add("");
+				siPrefixAdapter.add("");
 			} else {				
 				// Index 0 shows a blank label. Other labels look like "   k  (3)".
-				_siPrefixAdapter.add("   " + siPrefixes.get(i) + "  (" + String.valueOf(_exps.get(i)) + ")");
+				siPrefixAdapter.add("   " + siPrefixes.get(i) + "  (" + String.valueOf(_exps.get(i)) + ")");
 			}
 		}
 		
-		_siPrefixSpinner.setAdapter(_siPrefixAdapter);
+		_siPrefixSpinner.setAdapter(siPrefixAdapter);
 		_siPrefixSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
