@@ -10,7 +10,7 @@ public class CalcResult{
 	public static CalcResult PositiveInfinity = new CalcResult(true, false, false);
 	public static CalcResult NegativeInfinity = new CalcResult(false, true, false);
 	public static CalcResult NotANumber = new CalcResult(false, false, true);
-	public static CalcResult Zero = new CalcResult(new BigDecimal(0));
+	public static CalcResult Zero = new CalcResult(BigDecimal.ZERO);
 
 	public boolean isContinuous = true;
 	public BigDecimal value;

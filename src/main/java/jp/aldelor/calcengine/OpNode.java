@@ -72,7 +72,7 @@ class OpNode extends Node {
             }else if(val.isNegativeInfinity) {
                 val = CalcResult.PositiveInfinity;
             } else {
-            	val= new CalcResult(val.value.negate(new MathContext(0)));
+            	val= new CalcResult(val.value.negate(MathContext.UNLIMITED));
 			}
 		}else
 		{

@@ -24,17 +24,17 @@ public class AlphaEditText extends EditText {
 	public AlphaEditText(Context context) {
 		super(context);
 		// A transparent background means only the text pixels reach the erasing layer.
-		this.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	public AlphaEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	public AlphaEditText(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.setBackgroundColor(Color.argb(0, 0, 0, 0));
+		this.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	@Override

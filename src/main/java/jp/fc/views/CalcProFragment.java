@@ -184,7 +184,7 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
 		
 		_inflater = inflater;
 
-		_topView = (LinearLayout)inflater.inflate(R.layout.calc_pro_main, null);
+		_topView = inflater.inflate(R.layout.calc_pro_main, null);
 		_topView.setOnTouchListener(this);
 		
 		if(App.isNotPro()){
@@ -246,7 +246,7 @@ public class CalcProFragment extends Fragment implements View.OnClickListener, V
         // A threshold of 10000 characters keeps the list from opening while typing. It is shown
         // only by the explicit showDropDown call in the touch listener below.
         _expEditText.setThreshold(10000);
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
         	_expEditText.setOnDismissListener(new android.widget.AutoCompleteTextView.OnDismissListener() {
         		@Override
         		public void onDismiss() {

@@ -343,7 +343,7 @@ public class MembersLayout {
 		et.setTag(tag);
 		// The dismiss listener exists only from API 17. Below that, open stays true after a list
 		// is shown until the next tap clears it.
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			et.setOnDismissListener(new AutoCompleteTextView.OnDismissListener() {
 
 				@Override
